@@ -1,0 +1,6 @@
+package com.raldador.lib.community;
+
+public interface GLibChallengeDelegate {
+
+	public void challenge();
+}

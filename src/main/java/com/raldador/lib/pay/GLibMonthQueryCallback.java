@@ -1,0 +1,6 @@
+package com.raldador.lib.pay;
+
+public interface GLibMonthQueryCallback {
+
+	public void monthQueryResult(int resultCode, int feeIndex);
+}

@@ -1,0 +1,4 @@
+package com.raldador.lib.sns;
+
+public class GLibWeiboMsg extends GLibSnsMsg {
+}

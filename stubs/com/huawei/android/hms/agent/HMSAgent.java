@@ -1,0 +1,96 @@
+package com.huawei.android.hms.agent;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
+import com.huawei.android.hms.agent.game.GameLoginSignUtil;
+import com.huawei.android.hms.agent.game.handler.LoginHandler;
+import com.huawei.android.hms.agent.pay.handler.GetOrderHandler;
+import com.huawei.android.hms.agent.pay.handler.PayHandler;
+import com.huawei.hms.support.api.entity.game.GameUserData;
+import com.huawei.hms.support.api.entity.pay.OrderRequest;
+import com.huawei.hms.support.api.entity.pay.PayReq;
+import com.huawei.hms.support.api.pay.OrderResult;
+
+/**
+ * Stand-in for the Huawei HMS agent SDK: init/connect/float window only keep state, login signs
+ * in a guest, every pay is unfinished (-1005) and every order query finds the order unpaid.
+ * Results are posted to the main thread.
+ */
+public class HMSAgent {
+
+	public static boolean initialized = false;
+	public static boolean connected = false;
+	public static boolean floatWindowShown = false;
+
+	public static void init(Activity activity) {
+		initialized = true;
+	}
+
+	public static void connect(Activity activity, final ConnectHandler handler) {
+		connected = true;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				handler.onConnect(0);
+			}
+		});
+	}
+
+	public static void checkUpdate(Activity activity) {
+	}
+
+	private static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
+	}
+
+	public static class Game {
+
+		/** Signs in the guest player, authenticated (isAuth 1) and signed with GameLoginSignUtil. */
+		public static void login(final LoginHandler handler, int forceLogin) {
+			String ts = String.valueOf(System.currentTimeMillis());
+			String playerId = "guest";
+			final GameUserData user = new GameUserData(1, ts, playerId,
+					GameLoginSignUtil.calculateSign(1, ts, playerId));
+			post(new Runnable() {
+				@Override
+				public void run() {
+					handler.onResult(0, user);
+				}
+			});
+		}
+
+		public static void showFloatWindow(Activity activity) {
+			floatWindowShown = true;
+		}
+
+		public static void hideFloatWindow(Activity activity) {
+			floatWindowShown = false;
+		}
+	}
+
+	public static class Pay {
+
+		/** Answers -1005: the pay did not complete. */
+		public static void pay(PayReq req, final PayHandler handler) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					handler.onResult(-1005, null);
+				}
+			});
+		}
+
+		/** Answers a failed query of an order whose status is "1" (not paid). */
+		public static void getOrderDetail(OrderRequest req, final GetOrderHandler handler) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					handler.onResult(30005, new OrderResult("1"));
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.huawei.hms.support.api.pay;
+
+/** Stand-in for the Huawei HMS SDK: the answer of an order query ("0" = paid). */
+public class OrderResult {
+
+	private String orderStatus;
+
+	public OrderResult(String orderStatus) {
+		this.orderStatus = orderStatus;
+	}
+
+	public String getOrderStatus() {
+		return orderStatus;
+	}
+}
