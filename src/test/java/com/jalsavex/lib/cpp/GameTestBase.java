@@ -48,17 +48,50 @@ public abstract class GameTestBase {
 		return server;
 	}
 
+	protected interface Check {
+		boolean ok();
+	}
+
 	/**
-	 * Runs posted and background work until the native game got the call, or 5 s have passed.
+	 * Runs posted and background work until the check holds, or 5 s have passed.
 	 */
-	protected boolean waitFor(String call) throws InterruptedException {
+	protected boolean waitUntil(Check check) throws InterruptedException {
 		for (int i = 0; i < 250; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (ShadowGLibCpp.calls.contains(call)) {
+			if (check.ok()) {
 				return true;
 			}
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/**
+	 * Waits until the native game got the call.
+	 */
+	protected boolean waitFor(final String call) throws InterruptedException {
+		return waitUntil(new Check() {
+			public boolean ok() {
+				return ShadowGLibCpp.calls.contains(call);
+			}
+		});
+	}
+
+	/**
+	 * Waits for a native call starting with prefix and returns it, or null.
+	 */
+	protected String waitForCall(final String prefix) throws InterruptedException {
+		final String[] found = new String[1];
+		waitUntil(new Check() {
+			public boolean ok() {
+				for (String call : ShadowGLibCpp.calls.toArray(new String[0])) {
+					if (call.startsWith(prefix)) {
+						found[0] = call;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 }
