@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.huawei.android.hms.agent.HMSAgent;
 import com.jalsavex.lib.cpp.GLibCpp;
 import com.jalsavex.lib.cpp.GameTestBase;
 import com.jalsavex.lib.cpp.ShadowGLibCpp;
@@ -82,6 +83,17 @@ public class GLibPayTest extends GameTestBase {
 	public void huaweiFirstFindsOrderUnpaid() throws Exception {
 		GLib.payList.subList(0, 3).clear();
 		assertEquals("[onPayResult(0, 1)]", payCoinPack());
+	}
+
+	@Test
+	public void huaweiQueryFindsPaidOrderWhosePayAnswerIsLost() throws Exception {
+		GLib.payList.subList(0, 3).clear();
+		HMSAgent.Pay.newOrderStatus = "0";
+		try {
+			assertEquals("[onPayResult(1, 1)]", payCoinPack());
+		} finally {
+			HMSAgent.Pay.newOrderStatus = "1";
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.game.GameLoginSignUtil;
 import com.huawei.android.hms.agent.game.handler.LoginHandler;
+import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.android.hms.agent.pay.handler.GetOrderHandler;
 import com.huawei.android.hms.agent.pay.handler.PayHandler;
 import com.huawei.hms.support.api.entity.game.GameUserData;
@@ -14,10 +15,13 @@ import com.huawei.hms.support.api.entity.pay.OrderRequest;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.OrderResult;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the Huawei HMS agent SDK: init/connect/float window only keep state, login signs
- * in a guest, every pay is unfinished (-1005) and every order query finds the order unpaid.
- * Results are posted to the main thread.
+ * in a guest, every pay is unfinished (-1005) and its order is kept unpaid; an order query finds
+ * the order by merchant id and request id. Results are posted to the main thread.
  */
 public class HMSAgent {
 
@@ -73,8 +77,14 @@ public class HMSAgent {
 
 	public static class Pay {
 
-		/** Answers -1005: the pay did not complete. */
+		/** Status of each new order: "1", not paid. Only tests set "0". */
+		public static String newOrderStatus = "1";
+
+		private static final Map<String, String> orders = new HashMap<String, String>();
+
+		/** Keeps the order, then answers -1005: the pay did not complete. */
 		public static void pay(PayReq req, final PayHandler handler) {
+			orders.put(req.merchantId + "/" + req.requestId, newOrderStatus);
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -83,12 +93,21 @@ public class HMSAgent {
 			});
 		}
 
-		/** Answers a failed query of an order whose status is "1" (not paid). */
+		/**
+		 * Answers 0 and the signed order if it is paid, 30005 and the signed order if not, and -1 with
+		 * no order if there is no such order.
+		 */
 		public static void getOrderDetail(OrderRequest req, final GetOrderHandler handler) {
+			final String status = orders.get(req.merchantId + "/" + req.requestId);
 			post(new Runnable() {
 				@Override
 				public void run() {
-					handler.onResult(30005, new OrderResult("1"));
+					if (status == null) {
+						handler.onResult(-1, null);
+					} else {
+						handler.onResult("0".equals(status) ? 0 : 30005,
+								PaySignUtil.serverSigned(new OrderResult(status)));
+					}
 				}
 			});
 		}

@@ -181,6 +181,7 @@ public class GLibHuaWeiPay implements GLibPay {
 										// The pending pay is reported as failed (0) because login
 										// could not be verified.
 										if (payLogin) {
+											payLogin = false;
 											loginCallback.onPayResult(0,
 													loginFeeIndex);
 										}
@@ -192,6 +193,7 @@ public class GLibHuaWeiPay implements GLibPay {
 			} else {
 				isLogin = false;
 				if (payLogin) {
+					payLogin = false;
 					loginCallback.onPayResult(0, loginFeeIndex);
 				}
 				Log.e("GLibHuaWeiPay", "1");
@@ -344,7 +346,7 @@ public class GLibHuaWeiPay implements GLibPay {
 	private void orderQuery(final GLibPayCallback callback, final int feeIndex) {
 		// orderRequest：订单查询请求信息对象
 		OrderRequest orderRequest = new OrderRequest();
-		orderRequest.merchantId = cpId;
+		orderRequest.merchantId = payId;
 		// requestId 为原支付请求对象的requestId 参数
 		orderRequest.requestId = requestId;
 		orderRequest.keyType = "1";
@@ -446,7 +448,7 @@ public class GLibHuaWeiPay implements GLibPay {
 			if (value == null) {
 				continue;
 			}
-			content.append((i == 0 ? "" : "&") + key + "=" + value);
+			content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
 
 		}
 		return content.toString();

@@ -14,10 +14,13 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the Huawei HMS agent SDK: a request sign is the SHA-256 hex of its non-null fields
- * (except sign) as sorted key=value pairs joined by "&", followed by the key. No pay result or
- * order ever has a valid sign.
+ * (except sign) as sorted key=value pairs joined by "&", followed by the key. No pay result ever
+ * has a valid sign. The stand-in has no key pairs: the server signs each order answer with its own
+ * key, and checkSign verifies that sign whatever public key it is given.
  */
 public class PaySignUtil {
+
+	private static final String SERVER_KEY = "hms-stand-in-server-key";
 
 	public static String calculateSignString(PayReq req, String privateKey) {
 		return sign(req, privateKey);
@@ -32,7 +35,13 @@ public class PaySignUtil {
 	}
 
 	public static boolean checkSign(OrderResult result, String publicKey) {
-		return false;
+		return sign(result, SERVER_KEY).equals(result.sign);
+	}
+
+	/** Signs an order answer as the server does. */
+	public static OrderResult serverSigned(OrderResult result) {
+		result.sign = sign(result, SERVER_KEY);
+		return result;
 	}
 
 	private static String sign(Object req, String key) {

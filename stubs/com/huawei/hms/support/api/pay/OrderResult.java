@@ -1,9 +1,10 @@
 package com.huawei.hms.support.api.pay;
 
-/** Stand-in for the Huawei HMS SDK: the answer of an order query ("0" = paid). */
+/** Stand-in for the Huawei HMS SDK: the answer of an order query ("0" = paid), signed by the server. */
 public class OrderResult {
 
-	private String orderStatus;
+	public String orderStatus;
+	public String sign;
 
 	public OrderResult(String orderStatus) {
 		this.orderStatus = orderStatus;
