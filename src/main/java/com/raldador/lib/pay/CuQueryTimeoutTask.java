@@ -5,7 +5,8 @@ import android.util.Log;
 import java.util.TimerTask;
 
 /**
- * Reports -1 only if lockCuMonthQuery is still set when it fires. It runs on the Timer thread.
+ * Reports -1 and clears lockCuMonthQuery only if it is still set when it fires. It runs on the
+ * Timer thread.
  */
 class CuQueryTimeoutTask extends TimerTask {
 
@@ -23,6 +24,7 @@ class CuQueryTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		if (GLibCuPay.lockCuMonthQuery) {
+			GLibCuPay.lockCuMonthQuery = false;
 			monthQueryCallback.monthQueryResult(-1, feeIndex);
 			Log.e("GLibCuPay", "-------cuMonthQuery timeout");
 		}

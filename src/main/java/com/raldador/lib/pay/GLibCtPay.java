@@ -43,7 +43,7 @@ public class GLibCtPay implements GLibPay{
 	 * activities.
 	 */
 	private static boolean init_flag = false;
-	static boolean lockMonthQuery = false;
+	static volatile boolean lockMonthQuery = false;
 
 	public GLibCtPay() {
 	}
@@ -233,7 +233,10 @@ public class GLibCtPay implements GLibPay{
 		}
 		@Override
 		public void callBack(Map arg0, int state) {
-			
+			// An answer after the timeout has reported -1 is dropped.
+			if (!lockMonthQuery) {
+				return;
+			}
 			switch (state) {
 			case 0:
 				// Clearing the lock first keeps the timeout task from also reporting -1.
@@ -283,18 +286,20 @@ public class GLibCtPay implements GLibPay{
 	}
     
 	/**
-	 * Each query starts its own Timer thread. After 30 s it reports -1 unless a query result has
-	 * cleared lockMonthQuery. The callback then runs on the Timer thread.
+	 * Each query starts its own Timer thread, which ends after 30 s. Then it reports -1 and clears
+	 * lockMonthQuery unless a query result has cleared it. The callback then runs on the Timer thread.
 	 */
 	private void queryTimeOut(final int feeIndex, final GLibMonthQueryCallback callback) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if (lockMonthQuery) {
+					lockMonthQuery = false;
 					callback.monthQueryResult(-1, feeIndex);
 				}
+				timer.cancel();
 
 			}
 		}, 30000);

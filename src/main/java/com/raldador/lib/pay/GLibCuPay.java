@@ -27,7 +27,7 @@ public class GLibCuPay implements GLibPay {
 	private static Activity activity;
 	private Handler handler;
 	static String[] feeCodes = null;
-	static boolean lockCuMonthQuery = false;
+	static volatile boolean lockCuMonthQuery = false;
 	private ProgressDialog pd=null;
 	
 	private static GLibCuPay instance = null;
@@ -206,8 +206,14 @@ public class GLibCuPay implements GLibPay {
 	}
 	
 	private void queryTimeOut(int feeIndex, GLibMonthQueryCallback callback) {
-		Timer timer = new Timer();
-		timer.schedule(new CuQueryTimeoutTask(this, callback, feeIndex), 50000);
+		final Timer timer = new Timer();
+		timer.schedule(new CuQueryTimeoutTask(this, callback, feeIndex) {
+			@Override
+			public void run() {
+				super.run();
+				timer.cancel();
+			}
+		}, 50000);
 	}
 	
 	/**
@@ -262,8 +268,8 @@ public class GLibCuPay implements GLibPay {
 						break;
 					}
 					
-				}else {
-					
+				}else if (lockCuMonthQuery) {
+					// An answer after the timeout has reported -1 is dropped.
 					int cmdStatus = Integer.parseInt(cmdRet.getString("resultCode"));
 					switch (cmdStatus) {
 					case 1:
