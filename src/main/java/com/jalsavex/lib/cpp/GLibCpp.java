@@ -24,7 +24,6 @@ import com.raldador.lib.userrecord.GLibUserRecordData;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -249,9 +248,8 @@ public class GLibCpp {
 		// inside the loop. Entries are added in the TreeMap's key order.
 		TreeMap<String, String>map = (TreeMap<String, String>) tmap;
 		GLibUserRecordData userRecord = new GLibUserRecordData();
-		Set set = map.keySet();
-		for(Object key : set){
-			userRecord.addData((String)key, map.get(key));
+		for(String key : map.keySet()){
+			userRecord.addData(key, map.get(key));
 		}
 		GLib.GLibCommunity.uploadData(userRecord);
 	}
@@ -262,9 +260,7 @@ public class GLibCpp {
 			@Override
 			public void onFinished(GLibUserRecordData data) {
 				// read the record's Map field reflectively and return it as JSON
-				Class<?> c = GLibUserRecordData.class;
-				Field fieldlist[] = c.getDeclaredFields();
-				for (Field field : fieldlist) {
+				for (Field field : GLibUserRecordData.class.getDeclaredFields()) {
 					Object iObj = null;
 					// Only a field declared exactly as java.util.Map matches; a HashMap or TreeMap
 					// field is skipped. The first match wins.
@@ -284,9 +280,7 @@ public class GLibCpp {
 				if (json == null) {
 					json = new JSONObject();
 				}
-				String result = json.toString();
-				
-				onDownloadDataSuccess(result);
+				onDownloadDataSuccess(json.toString());
 			}
 
 			@Override

@@ -159,9 +159,7 @@ public class GLibCuPay implements GLibPay {
 				if(GLib.getNetworkState() != 0){
 					JSONObject obj = new JSONObject();
 					obj.put("command", feeCodes[feeIndex]);
-					String param = obj.toString();
-					
-					Utils.getInstances().customCommand(activity, param, new CommandResultListener(feeIndex, a5PayCallback, false));
+					Utils.getInstances().customCommand(activity, obj.toString(), new CommandResultListener(feeIndex, a5PayCallback, false));
 				}else {
 					a5PayCallback.onPayResult(0, feeIndex);
 					Toast.makeText(activity, "请联网后支付", Toast.LENGTH_SHORT).show();
@@ -188,9 +186,7 @@ public class GLibCuPay implements GLibPay {
 					lockCuMonthQuery=true;
 					JSONObject obj = new JSONObject();
 					obj.put("command", "check_silentuser");
-					String param = obj.toString();
-					
-					Utils.getInstances().customCommand(activity, param, new CommandResultListener(feeIndex, queryCallback, true));
+					Utils.getInstances().customCommand(activity, obj.toString(), new CommandResultListener(feeIndex, queryCallback, true));
 					// This timeout is 50 s, longer than the 30 s used by the CT query.
 					queryTimeOut(feeIndex, queryCallback);
 				}else {

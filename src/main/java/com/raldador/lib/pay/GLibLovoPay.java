@@ -75,8 +75,7 @@ public class GLibLovoPay implements GLibPay {
 	@Override
 	public void pay(int feeIndex, GLibPayCallback payCallback) {
 		if (GLib.getNetworkState() != 0) {
-			GLibLovoTask task = new GLibLovoTask(feeIndex, payCallback);
-			task.execute();
+			new GLibLovoTask(feeIndex, payCallback).execute();
 		} else {
 			Toast.makeText(this.activity, "网络未连接", Toast.LENGTH_SHORT).show();
 			payCallback.onPayResult(0, feeIndex);
@@ -162,9 +161,7 @@ public class GLibLovoPay implements GLibPay {
 
 			// The order data is signed with privateKey. The pay result is checked later against
 			// publicKey.
-			String orderString = iapppayOrderUtils
-					.getTransdata(privateKey);
-			return orderString;
+			return iapppayOrderUtils.getTransdata(privateKey);
 		}
 
 		@Override
