@@ -166,32 +166,32 @@ public class GLibCtPay implements GLibPay{
 		private boolean isMonthCall = false;
 		private int feeIndex;
 
-		public CtCallback(int thisId, GLibPayCallback a5PayCallback){
-			this.feeIndex = thisId;
+		public CtCallback(int feeIndex, GLibPayCallback a5PayCallback){
+			this.feeIndex = feeIndex;
 			this.a5PayCallback = a5PayCallback;
 		}
 
-		public CtCallback(int thisId, GLibPayCallback a5PayCallback, boolean isMonthCall){
-			this.feeIndex = thisId;
+		public CtCallback(int feeIndex, GLibPayCallback a5PayCallback, boolean isMonthCall){
+			this.feeIndex = feeIndex;
 			this.a5PayCallback = a5PayCallback;
 			this.isMonthCall = isMonthCall;
 		}
 		@Override
-		public void payCancel(Map arg0) {
-			Log.e("Pay_CT" ,arg0.get("toolsAlias") + "支付取消");
+		public void payCancel(Map params) {
+			Log.e("Pay_CT" ,params.get("toolsAlias") + "支付取消");
 			// No result is reported here; secondPay decides what follows the cancel.
 			GLib.GLibPay.secondPay(feeIndex, a5PayCallback);
 		}
 
 		@Override
-		public void payFailed(Map arg0, int arg1) {
-			Log.e("Pay_CT" ,arg0.get("toolsAlias") + "支付失败：错误代码："+arg1);
+		public void payFailed(Map params, int errorCode) {
+			Log.e("Pay_CT" ,params.get("toolsAlias") + "支付失败：错误代码："+errorCode);
 			a5PayCallback.onPayResult(0, feeIndex);
 		}
 
 		@Override
-		public void paySuccess(Map arg0) {
-			Log.e("Pay_CT" ,arg0.get("toolsAlias") + "支付成功");
+		public void paySuccess(Map params) {
+			Log.e("Pay_CT" ,params.get("toolsAlias") + "支付成功");
 			if (!isMonthCall) {
 				a5PayCallback.onPayResult(1, feeIndex);
 			}else {
@@ -232,7 +232,7 @@ public class GLibCtPay implements GLibPay{
 	    	this.queryServerTime = queryServerTime;
 		}
 		@Override
-		public void callBack(Map arg0, int state) {
+		public void callBack(Map params, int state) {
 			// An answer after the timeout has reported -1 is dropped.
 			if (!lockMonthQuery) {
 				return;

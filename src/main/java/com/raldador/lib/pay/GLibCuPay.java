@@ -62,7 +62,7 @@ public class GLibCuPay implements GLibPay {
 		// This listener ignores results; each pay call passes its own CuCallback.
 		Utils.getInstances().initPayContext(activity, new Utils.UnipayPayResultListener() {
 			@Override
-			public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+			public void PayResult(String payCode, int flag, int flag2, String error) {
 				
 			}
 		});
@@ -242,9 +242,9 @@ public class GLibCuPay implements GLibPay {
 		}
 
 		@Override
-		public void CommandResult(String arg0) {
+		public void CommandResult(String result) {
 			try {
-				JSONObject cmdRet = new JSONObject(arg0);
+				JSONObject cmdRet = new JSONObject(result);
 				if(!queryCall){
 					
 					// A result of 1 reports 6, 2 reports 0, and any other value goes to secondPay.
@@ -299,11 +299,10 @@ public class GLibCuPay implements GLibPay {
 			this.a5PayCallback = a5PayCallback;
 		}
 		@Override
-		public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+		public void PayResult(String payCode, int flag, int flag2, String error) {
 			
-			Log.e("GLibCU_CALL" ,"paycode = " + arg0 + ",flag = " + arg1 +",flag2 = " + arg2 +",error = " + arg3);
-			// arg1 is the result flag.
-			switch (arg1) {
+			Log.e("GLibCU_CALL" ,"paycode = " + payCode + ",flag = " + flag +",flag2 = " + flag2 +",error = " + error);
+			switch (flag) {
 			//支付成功
 			case 1: a5PayCallback.onPayResult(1, feeIndex);
 				break;

@@ -107,19 +107,19 @@ public class GLibGioneePay implements GLibPay {
 	}
 
 	@Override
-	public void pay(final int thisId, final GLibPayCallback a5PayCallback) {
+	public void pay(final int feeIndex, final GLibPayCallback a5PayCallback) {
 		
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if(GLib.getNetworkState() != 0){
 					OrderInfo orderInfo = new OrderInfo();
-					orderInfo.setCpOrderNum(StringUtil.getCpOrder(thisId));
-					orderInfo.setSubject(GLibConf.getInstance().getFeeName(thisId));
+					orderInfo.setCpOrderNum(StringUtil.getCpOrder(feeIndex));
+					orderInfo.setSubject(GLibConf.getInstance().getFeeName(feeIndex));
 					// The fee money string is divided by 100, so "600" becomes 6.0. The same value
 					// is used for total and deal price. A non-numeric string throws
 					// NumberFormatException.
-					float fee = Float.parseFloat(GLibConf.getInstance().getFeeMoney(thisId))/100;
+					float fee = Float.parseFloat(GLibConf.getInstance().getFeeMoney(feeIndex))/100;
 					orderInfo.setTotalFee(String.valueOf(fee));
 					orderInfo.setDealPrice(String.valueOf(fee));
 					// spPayType 0 always uses method 0. Otherwise payMethod "0" maps to 0,
@@ -137,12 +137,12 @@ public class GLibGioneePay implements GLibPay {
 							}
 						}
 					}
-					GamePlayByTradeData.getInstance().pay(activity, orderInfo, new GioneePayCallback(a5PayCallback, thisId));
+					GamePlayByTradeData.getInstance().pay(activity, orderInfo, new GioneePayCallback(a5PayCallback, feeIndex));
 				}else{
 					// When offline, the SDK is not called and failure (0) is reported after the
 					// toast.
 					Toast.makeText(activity, "请联网后支付", Toast.LENGTH_SHORT).show();
-					a5PayCallback.onPayResult(0, thisId);
+					a5PayCallback.onPayResult(0, feeIndex);
 				}
 				
 			}});
@@ -167,10 +167,10 @@ public class GLibGioneePay implements GLibPay {
 		}
 		
 		@Override
-		public void onFail(String arg0, String arg1) {
+		public void onFail(String errCode, String errDescription) {
 			
 			a5PayCallback.onPayResult(0, feeIndex);
-			Log.e("GLibGioneePay", "pay fail:{ errCode = "+arg0+",errDescription = "+arg1+"}");
+			Log.e("GLibGioneePay", "pay fail:{ errCode = "+errCode+",errDescription = "+errDescription+"}");
 		}
 
 		@Override

@@ -134,7 +134,7 @@ public class GLibHuaWeiPay implements GLibPay {
 	/**
 	 * Callback login
 	 */
-	LoginHandler userInfo = new LoginHandler() {
+	LoginHandler loginHandler = new LoginHandler() {
 
 		@Override
 		public void onChange() {
@@ -206,7 +206,7 @@ public class GLibHuaWeiPay implements GLibPay {
 	 */
 	final void login() {
 		Log.e("GLibHuaWeiPay", "0");
-		HMSAgent.Game.login(userInfo, 1);
+		HMSAgent.Game.login(loginHandler, 1);
 		Log.e("GLibHuaWeiPay", "0-end");
 	}
 

@@ -13,7 +13,7 @@ public class BlackWhiteTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		BlackWhiteResult result = new BlackWhiteResult();
 		GLibServer server = GLibServer.getInstance();
 		// The key is set on the shared server instance immediately before the request.

@@ -55,7 +55,7 @@ public class GLibPayRulesTest extends GameTestBase {
 		GLibHuaWeiPay.isLogin = false;
 		huawei.pay(1, pay);
 		// The SDK reports a failed login before the login that pay started succeeds.
-		huawei.userInfo.onResult(1, null);
+		huawei.loginHandler.onResult(1, null);
 		assertFalse(waitUntil(new Check() {
 			@Override
 			public boolean ok() {
