@@ -85,7 +85,7 @@ public class GLibCtPay implements GLibPay{
 
 	@Override
 	public int getOper() {
-		return 16711680;
+		return 0xFF0000;
 	}
 
 	@Override

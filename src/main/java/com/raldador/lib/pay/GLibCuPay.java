@@ -77,7 +77,7 @@ public class GLibCuPay implements GLibPay {
 
 	@Override
 	public int getOper() {
-		return 65280;
+		return 0xFF00;
 	}
 
 	@Override
