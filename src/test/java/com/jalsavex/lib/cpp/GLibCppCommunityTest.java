@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 12 and 19: black/white list, challenge, scores, achievements, emigrated values, user
+ * Black/white list, challenge, scores, achievements, emigrated values, user
  * data, share and channel login, with the GLib server stand-in running.
  */
 public class GLibCppCommunityTest extends GameTestBase {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 to 5, 18 and 20: start, menus, exit, settings, about and help, game id and log.
+ * Start, menus, exit, settings, about and help, game id and log.
  */
 public class GLibCppSettingsTest extends GameTestBase {
 
